@@ -3,9 +3,12 @@ package io.github.zalrovia.handler;
 import io.github.zalrovia.ArgumentResponseEnum;
 import io.github.zalrovia.CommonResponseEnum;
 import io.github.zalrovia.ErrorResponse;
+import io.github.zalrovia.ServerResponseEnum;
 import io.github.zalrovia.exception.BaseException;
 import io.github.zalrovia.exception.BusinessException;
 import io.github.zalrovia.log.util.Loggers;
+
+import java.util.Arrays;
 
 import org.springframework.beans.ConversionNotSupportedException;
 import org.springframework.beans.TypeMismatchException;
@@ -106,9 +109,10 @@ public class GlobalExceptionHandler {
     @ResponseBody
     public Mono<ErrorResponse> handleServerException(Exception e) {
         Loggers.GLOBAL_LOGGER.error(e.getMessage(), e);
-        // The code is always the generic server error code, even for client-side errors such as
-        // 405 or 415 listed above. Only the message differs by environment.
-        int code = CommonResponseEnum.SERVER_ERROR.getCode();
+        // Outside prod the code is that of the ServerResponseEnum constant named after the
+        // exception, or the generic server error code where there is none.
+        int code = Arrays.stream(ServerResponseEnum.values()).filter(r -> r.name().equals(e.getClass().getSimpleName()))
+                .findFirst().map(ServerResponseEnum::getCode).orElse(CommonResponseEnum.SERVER_ERROR.getCode());
         // 若为线上环境, 则不向用户直接暴露异常信息~
         if (this.profile.contains(ENV_PROD)) {
             code = CommonResponseEnum.SERVER_ERROR.getCode();

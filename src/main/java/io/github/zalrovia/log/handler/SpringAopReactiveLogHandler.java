@@ -47,9 +47,9 @@ public class SpringAopReactiveLogHandler<T extends SpringAopLogHandlerContext> i
 	@Override
 	public void handle(T context) {
 		try {
-			// Nothing here runs until something subscribes; the exchange comes from the Reactor
-			// context of that subscription, not from this thread.
-			Mono<ServerWebExchange> exchangeMono = ReactiveServerContextHolder.getServerWebExchange();
+			// Nothing here runs until something subscribes; the exchange comes from the request's
+			// Reactor context, which the aspect carried in the handler context.
+			Mono<ServerWebExchange> exchangeMono = ReactiveServerContextHolder.getServerWebExchange().contextWrite(context.getContextView());
 
 			ProceedingJoinPoint joinPoint = context.getProceedingJoinPoint();
 
