@@ -21,7 +21,7 @@ public enum ServerResponseEnum implements BusinessExceptionAssert {
     /** 消息不可写 */
     HttpMessageNotWritableException(400, "消息不可写"),
     /** 无法接收的媒体类型 */
-    UnsupportedMediaTypeStatusException(406, "无法接收的媒体类型"),
+    UnsupportedMediaTypeStatusException(415, "无法接收的媒体类型"),
     /** 不支持转换 */
     ConversionNotSupportedException(400, "不支持转换"),
     /** 请求超时 */

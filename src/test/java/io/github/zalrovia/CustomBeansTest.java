@@ -2,9 +2,13 @@ package io.github.zalrovia;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import io.github.zalrovia.exception.BusinessException;
 import io.github.zalrovia.filter.BasicTraceFilter;
+import io.github.zalrovia.handler.GlobalExceptionHandler;
 import io.github.zalrovia.log.LogBeanConsumer;
 import io.github.zalrovia.log.LogBeanEnhancement;
+import io.github.zalrovia.log.LogHandlerContextFactory;
+import io.github.zalrovia.log.SpringAopLogHandlerContextFactory;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -21,6 +25,8 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
 import org.springframework.test.web.reactive.server.WebTestClient;
+import org.springframework.web.bind.annotation.ExceptionHandler;
+import org.springframework.web.bind.annotation.RestControllerAdvice;
 import org.springframework.web.server.ServerWebExchange;
 
 /**
@@ -45,7 +51,10 @@ class CustomBeansTest {
     }
 
     @Test
-    void applicationTraceFilterReplacesTheDefault() {
+    void applicationBeansReplaceTheDefaults() {
+        assertThat(context.getBeansOfType(LogHandlerContextFactory.class)).containsOnlyKeys("appContextFactory");
+        assertThat(context.getBeansOfType(GlobalExceptionHandler.class)).isEmpty();
+        client.get().uri("/greet").exchange().expectBody(String.class).isEqualTo("app:输入参数有误");
         assertThat(context.getBeansOfType(BasicTraceFilter.class)).containsOnlyKeys("customTraceFilter");
         client.get().uri("/trace").exchange().expectBody()
                 .jsonPath("$.spanId").isEqualTo("span").jsonPath("$.traceId").isEqualTo("trace-span");
@@ -93,6 +102,16 @@ class CustomBeansTest {
         }
 
         @Bean
+        SpringAopLogHandlerContextFactory appContextFactory() {
+            return new SpringAopLogHandlerContextFactory();
+        }
+
+        @Bean
+        ApplicationExceptionHandler globalExceptionHandler() {
+            return new ApplicationExceptionHandler();
+        }
+
+        @Bean
         @Primary
         LogBeanEnhancement<String> appEnhancement() {
             return logBean -> "app:" + logBean.getName();
@@ -131,6 +150,15 @@ class CustomBeansTest {
 
         private static LogBeanConsumer<String> record(String consumer) {
             return log -> RECORDS.add(consumer + ":" + log + "@" + Thread.currentThread().getName());
+        }
+    }
+
+    @RestControllerAdvice
+    static class ApplicationExceptionHandler {
+
+        @ExceptionHandler(BusinessException.class)
+        String handle(BusinessException e) {
+            return "app:" + e.getMessage();
         }
     }
 }

@@ -16,7 +16,6 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.context.annotation.DependsOn;
 
 /**
  * 日志自动配置类
@@ -43,14 +42,13 @@ public class LogAutoConfiguration {
     }
 
     /**
-     * The DependsOn name must match the factory bean method name below,
-     * "springAopLogHandleContextFactory". Renaming that method without updating this string breaks
-     * startup ordering.
+     * The handler is created after the context factory, which is found by type, so an application's
+     * own factory under another bean name serves as well as the default below.
      */
     @Bean
     @ConditionalOnMissingBean(LogHandler.class)
-    @DependsOn(value = "springAopLogHandleContextFactory")
-    public LogHandler<SpringAopLogHandlerContext> springAopLogHandler(ApplicationContext applicationContext){
+    public LogHandler<SpringAopLogHandlerContext> springAopLogHandler(ApplicationContext applicationContext,
+            LogHandlerContextFactory<SpringAopLogHandlerContext> logHandlerContextFactory){
         return new SpringAopReactiveLogHandler<>(applicationContext);
     }
 

@@ -41,7 +41,7 @@ import reactor.core.publisher.Mono;
  */
 @RestControllerAdvice
 @ConditionalOnWebApplication
-@ConditionalOnMissingBean(type = "globalExceptionHandler")
+@ConditionalOnMissingBean(name = "globalExceptionHandler")
 public class GlobalExceptionHandler {
 
     /**
