@@ -26,19 +26,19 @@ import org.springframework.context.annotation.Configuration;
 public class LogAutoConfiguration {
 
     /**
-     * The raw-type casts bridge the generic bean signatures. Each default is skipped when the
-     * application already defines a bean of the same interface type.
+     * Each default is skipped when the application already defines a bean of the same interface
+     * type.
      */
     @Bean
     @ConditionalOnMissingBean(LogBeanEnhancement.class)
     public LogBeanEnhancement<LogBean> logBeanEnhancement(){
-        return (LogBeanEnhancement) new DefaultLogBeanEnhancement();
+        return new DefaultLogBeanEnhancement();
     }
 
     @Bean
     @ConditionalOnMissingBean(LogBeanConsumer.class)
     public LogBeanConsumer<LogBean> logConsumer(){
-        return (LogBeanConsumer) new SimpleLogBeanConsumer();
+        return new SimpleLogBeanConsumer();
     }
 
     /**
@@ -59,7 +59,7 @@ public class LogAutoConfiguration {
     @Bean
     @ConditionalOnMissingBean(SpringAopLogHandlerContextFactory.class)
     public LogHandlerContextFactory<SpringAopLogHandlerContext> springAopLogHandleContextFactory(){
-        return (LogHandlerContextFactory) new SpringAopLogHandlerContextFactory();
+        return new SpringAopLogHandlerContextFactory();
     }
 
     /**
