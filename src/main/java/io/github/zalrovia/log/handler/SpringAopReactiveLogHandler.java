@@ -2,6 +2,7 @@ package io.github.zalrovia.log.handler;
 
 import io.github.zalrovia.LogResponseEnum;
 import io.github.zalrovia.exception.BaseException;
+import io.github.zalrovia.filter.BasicTraceFilter;
 import io.github.zalrovia.log.Log;
 import io.github.zalrovia.log.LogBean;
 import io.github.zalrovia.log.LogBeanConsumer;
@@ -184,10 +185,10 @@ public class SpringAopReactiveLogHandler<T extends SpringAopLogHandlerContext> i
 			// An empty @Log value fails the assertion inside map, which surfaces as an error on
 			// the Mono.
 			LogResponseEnum.LOG_ANNOTATION_ERROR.assertNotEmpty(logAnnotation.value());
-			// These attributes are cast to String and may be null if the exchange never set them.
-			logBean.setTraceId((String) exchange.getAttribute("trace_id"));
-			logBean.setSpanId((String) exchange.getAttribute("span_id"));
-			logBean.setParentId((String) exchange.getAttribute("parent_id"));
+			// These attributes may be null if the exchange never set them.
+			logBean.setTraceId(exchange.getAttribute(BasicTraceFilter.TRACE_ID_KEY));
+			logBean.setSpanId(exchange.getAttribute(BasicTraceFilter.SPAN_ID_KEY));
+			logBean.setParentId(exchange.getAttribute(BasicTraceFilter.PARENT_ID_KEY));
 			logBean.setName(logAnnotation.value());
 			logBean.setClassName(joinPoint.getSignature().getDeclaringTypeName());
 			logBean.setMethodName(joinPoint.getSignature().getName());
