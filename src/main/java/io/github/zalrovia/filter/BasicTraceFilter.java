@@ -113,10 +113,10 @@ public abstract class BasicTraceFilter implements WebFilter {
      * @return spanId
      */
     private String getSpanId(ServerWebExchange exchange) {
-        List<String> traces = exchange.getRequest().getHeaders().get(SPAN_ID);
+        List<String> spanIds = exchange.getRequest().getHeaders().get(SPAN_ID);
         // An incoming spanId header is reused as-is rather than generating a new span for this
         // module.
-        return !CollectionUtils.isEmpty(traces) ? traces.get(0) : generateSpanId(exchange);
+        return !CollectionUtils.isEmpty(spanIds) ? spanIds.get(0) : generateSpanId(exchange);
     }
 
 }
